@@ -1,0 +1,23 @@
+package pro.briraren.middleware.exception.advice;
+
+/**
+ * Names reach ApiException as strings via toString, so renaming a constant changes the reported
+ * error type.
+ */
+public enum ErrorType {
+    INTERNAL_SERVER_ERROR,
+    USUARIO_NAO_ENCONTRADO,
+    USUARIO_JA_EXISTE,
+    USUARIO_NAO_CADASTRADO,
+    USUARIO_INVALIDO,
+    ERRO_SALVAR_EMAIL,
+    ANEXO_NAO_ENCONTRADO,
+    DESTINATARIO_NAO_ENCONTRADO,
+    OPORTUNIDADE_OFERTA_NAO_ENCONTRADO,
+    OPORTUNIDADE_NAO_ENCONTRADA,
+    OFERTA_NAO_ENCONTRADA,
+    INCOTERM_JA_EXISTE,
+    INCOTERM_NAO_CADASTRADO,
+    INCOTERM_NAO_ENCONTRADO,
+    COPIA_EMAIL_OPORTUNIDADE_TO_PROCESSO
+}
