@@ -82,6 +82,7 @@ public class ApiIntegracaoMiddlewareApplicationInit implements CommandLineRunner
 		// Both lookups go through the data source built from the same tr-database settings.
 		VariavelGlobal.ID_INTERFACE = oifExportRepository.buscaInterfaceId(ID_IMPORTACAO);
 		VariavelGlobal.EMPRESAS_API_KEY = oifExportRepository.buscaDeParaEmpresasCnpjsApiKey();
+		VariavelGlobal.EMPRESAS_CENTRO = oifExportRepository.buscaDeParaEmpresasCentro();
 		VariavelGlobal.TR_DATABASE_TNS = TR_DATABASE_TNS;
 		VariavelGlobal.TR_DATABASE_USERNAME = TR_DATABASE_USERNAME;
 		VariavelGlobal.TR_DATABASE_PASSWORD = TR_DATABASE_PASSWORD;

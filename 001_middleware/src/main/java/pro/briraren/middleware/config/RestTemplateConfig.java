@@ -1,8 +1,9 @@
 package pro.briraren.middleware.config;
 
 import org.apache.http.HttpHost;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.DefaultProxyRoutePlanner;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -14,41 +15,46 @@ import pro.briraren.middleware.client.RestTempalteHttpRequestInterceptor;
 @Configuration
 public class RestTemplateConfig {
 
-	@Value("${tr-proxy.url}")
-	String proxyUrl;
-
-	@Value("${tr-proxy.port}")
-	Integer proxyPort;
-
 	@Value("${tr-proxy.enabled}")
-	boolean proxyEnabled;
+	private Boolean isProxyEnabled;
 
+	@Value("${tr-proxy.url}")
+	private String proxyUrl;
+	
+	@Value("${tr-proxy.port}")
+	private String proxyPorta;
+
+	/**
+	 * Without the proxy, the default HttpComponents factory is used. With it, the factory is
+	 * replaced by one whose client routes every request through the proxy host.
+	 */
 	@Bean
-	public RestTemplate restTemplate() {
-		CloseableHttpClient httpClient = null;
+	public RestTemplate restTemplate(){
 
-		// With the proxy enabled, every request made through this template goes via
-		// proxyUrl:proxyPort using the http scheme. proxyPort is unboxed here, so it must have a
-		// value.
-		if (proxyEnabled) {
-			HttpHost proxy = new HttpHost(proxyUrl, proxyPort);
-			httpClient = HttpClients.custom()
-				.setProxy(proxy)
-				.build();
-		} else {
-			httpClient = HttpClients.custom()
-				.build();
-		}
+		final DefaultProxyRoutePlanner routePlanner;
+		HttpHost proxy;
+		final HttpClient httpClient;
 
 		HttpComponentsClientHttpRequestFactory requestFactory = new HttpComponentsClientHttpRequestFactory();
-		requestFactory.setHttpClient(httpClient);
 
-		RestTemplate template = new RestTemplate(requestFactory);
-		// The interceptor registered here is this new instance, not the Spring bean of the same
-		// class.
-		template.getInterceptors().add(new RestTempalteHttpRequestInterceptor());
+		RestTemplate restTemplate = new RestTemplate(requestFactory);
 
-		return template;
+		if(isProxyEnabled){
+			proxy = null;
+			// A port of "0" builds the host without an explicit port. Any other value must parse
+			// as an int, or bean creation fails with NumberFormatException.
+			if(proxyPorta.equalsIgnoreCase("0")) {
+				proxy = new HttpHost(proxyUrl);
+			}
+			else {
+				proxy = new HttpHost(proxyUrl, Integer.parseInt(proxyPorta));
+			}
+			routePlanner = new DefaultProxyRoutePlanner(proxy);
+			httpClient = HttpClientBuilder.create().setRoutePlanner(routePlanner).build();
+			restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory(httpClient));
+		}
+		restTemplate.getInterceptors().add(new RestTempalteHttpRequestInterceptor());
+
+		return restTemplate;
 	}
-
 }

@@ -14,6 +14,7 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.namedparam.SqlParameterSource;
 import org.springframework.stereotype.Repository;
 
+import pro.briraren.middleware.mapper.DeParaCentroMapper;
 import pro.briraren.middleware.mapper.DeParaMapper;
 import pro.briraren.middleware.model.OifExport;
 
@@ -176,14 +177,14 @@ public class OifExportRepository {
 								"WHERE d.id_grupo = d2.id_grupo " +
 								"and d2.de_04 = 'X' " +
 								"AND nome_grupo = 'NWT_ORG_API'",
-						new DeParaMapper().containerDePara);
+						new DeParaCentroMapper().containerDePara);
 			} else {
 				rows = (Map) jdbcTemplate.query("SELECT d2.de_01 AS cnpj, d2.de_03 AS centro " +
 								"FROM sfw_dp_grupo         d, " +
 								"sfw_dp_valores       d2 " +
 								"WHERE d.id_grupo = d2.id_grupo " +
 								"AND nome_grupo = 'NWT_ORG_API'",
-						new DeParaMapper().containerDePara);
+						new DeParaCentroMapper().containerDePara);
 			}
 
 			if (!rows.isEmpty()) {

@@ -1,0 +1,50 @@
+-- Item data read with OIF_EXPORT, one row per id_transacao: item creation (event 50001)
+-- and PUCOMEX returns (event 50002).
+CREATE TABLE nwt_item_create (
+    id_transacao           NUMBER PRIMARY KEY,
+    cnpj                   VARCHAR2(14),
+    part_number            VARCHAR2(60),
+    descricao              VARCHAR2(4000),
+    motivo                 VARCHAR2(4000),
+    responsavel_fiscal     VARCHAR2(100),
+    responsavel_engenharia VARCHAR2(100),
+    funcao                 VARCHAR2(4000),
+    aplicacao              VARCHAR2(4000),
+    marca                  VARCHAR2(100),
+    material_constitutivo  VARCHAR2(4000),
+    modalidade             VARCHAR2(30),
+    evento                 VARCHAR2(30),
+    ncm                    VARCHAR2(10),
+    memoria_classificacao  VARCHAR2(4000),
+    peso                   VARCHAR2(30),
+    prioridade             VARCHAR2(30),
+    item_similar           VARCHAR2(60),
+    observacoes            VARCHAR2(4000),
+    descricao_completa     VARCHAR2(4000),
+    origem                 VARCHAR2(30),
+    maquina                VARCHAR2(100),
+    estabelecimento        VARCHAR2(30),
+    inf_adicionais         VARCHAR2(4000),
+    lote                   VARCHAR2(60),
+    grupo                  VARCHAR2(60),
+    solicitante            VARCHAR2(100),
+    commodity              VARCHAR2(100),
+    area_negocio           VARCHAR2(100),
+    id_produto             VARCHAR2(60)
+);
+
+CREATE TABLE nwt_pucomex_retorno (
+    id_transacao            NUMBER PRIMARY KEY,
+    cnpj                    VARCHAR2(14),
+    cnpjraiz                VARCHAR2(8),
+    modalidade              VARCHAR2(30),
+    part_number             VARCHAR2(60),
+    codigo                  VARCHAR2(30),
+    versao                  VARCHAR2(30),
+    erros                   VARCHAR2(4000),
+    codigo_retorno          VARCHAR2(30),
+    situacao                VARCHAR2(30),
+    data_envio              DATE,
+    resultado_processamento VARCHAR2(4000),
+    comentarios             VARCHAR2(4000)
+);
