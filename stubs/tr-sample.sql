@@ -1,7 +1,7 @@
 -- A small TR database for a run against the stand-ins: the TR objects, the program's item data,
 -- one import, de/para rows and pending 50001 and 50002 rows.
-RUNSCRIPT FROM 'stubs/src/main/resources/tr-schema.sql';
-RUNSCRIPT FROM '001_middleware/src/main/resources/item-data.sql';
+RUNSCRIPT FROM 'classpath:tr-schema.sql';
+RUNSCRIPT FROM 'classpath:item-data.sql';
 
 INSERT INTO io_schedule VALUES (10, 'NWT_CAT_PROD');
 INSERT INTO io_importacoes_previstas VALUES (1001, 10, 'E');
@@ -19,6 +19,7 @@ INSERT INTO oif_export (id_transacao, id_evento, status) VALUES (3, 50001, 1);
 INSERT INTO oif_export (id_transacao, id_evento, status) VALUES (4, 50001, 2);
 INSERT INTO oif_export (id_transacao, id_evento, status) VALUES (5, 50002, 1);
 INSERT INTO oif_export (id_transacao, id_evento, status) VALUES (6, 50002, 1);
+INSERT INTO oif_export (id_transacao, id_evento, status) VALUES (7, 50002, 4);
 
 INSERT INTO nwt_item_create (id_transacao, cnpj, part_number, descricao, ncm, estabelecimento, id_produto)
     VALUES (1, '11111111000111', 'P-100', 'Parafuso M8', '73181500', 'EST-1', 'ERP-100');
@@ -33,3 +34,5 @@ INSERT INTO nwt_pucomex_retorno (id_transacao, cnpj, cnpjraiz, part_number, codi
     VALUES (5, '11111111000111', '11111111', 'P-100', 'COD-100', '1', 'ATIVADO', DATE '2026-12-01');
 INSERT INTO nwt_pucomex_retorno (id_transacao, cnpj, cnpjraiz, part_number, codigo, versao, situacao, data_envio)
     VALUES (6, '22222222000122', '22222222', 'P-999', 'COD-999', '1', 'ATIVADO', DATE '2026-12-01');
+INSERT INTO nwt_pucomex_retorno (id_transacao, cnpj, cnpjraiz, part_number, codigo, versao, situacao, data_envio)
+    VALUES (7, '33333333000133', '33333333', 'P-300', 'COD-300', '1', 'ATIVADO', DATE '2026-12-01');

@@ -3,7 +3,7 @@
 CREATE TABLE nwt_item_create (
     id_transacao           NUMBER PRIMARY KEY,
     cnpj                   VARCHAR2(14),
-    part_number            VARCHAR2(60),
+    part_number            VARCHAR2(250),
     descricao              VARCHAR2(4000),
     motivo                 VARCHAR2(4000),
     responsavel_fiscal     VARCHAR2(100),

@@ -1,5 +1,5 @@
 -- Stand-in for the TR Oracle database's objects that the program reads and writes, on H2 in
--- Oracle mode (see oracle.jdbc.driver.OracleDriver in this module).
+-- Oracle mode (see oracle.jdbc.driver.OracleDriver and tr.stub.TrProcedimentos in this module).
 CREATE TABLE oif_export (
     id_transacao   NUMBER PRIMARY KEY,
     id_evento      NUMBER,
@@ -57,4 +57,4 @@ CREATE TABLE io_sucesso_erro (
     qtde_erro    NUMBER
 );
 
-CREATE ALIAS io_informa_sucesso_erro FOR "oracle.jdbc.driver.OracleDriver.informaSucessoErro";
+CREATE ALIAS io_informa_sucesso_erro FOR "tr.stub.TrProcedimentos.informaSucessoErro";

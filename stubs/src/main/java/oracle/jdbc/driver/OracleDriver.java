@@ -9,7 +9,6 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
@@ -62,20 +61,5 @@ public class OracleDriver implements Driver {
 	@Override
 	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
 		throw new SQLFeatureNotSupportedException();
-	}
-
-	/**
-	 * The procedure io_informa_sucesso_erro (an H2 alias): records the counts an import reports
-	 * in io_sucesso_erro, where a run reads them back.
-	 */
-	public static void informaSucessoErro(Connection conexao, String idInterface, Integer qtdeSucesso, Integer qtdeErro)
-			throws SQLException {
-		try (PreparedStatement insert = conexao.prepareStatement(
-				"insert into io_sucesso_erro (id_interface, qtde_sucesso, qtde_erro) values (?, ?, ?)")) {
-			insert.setString(1, idInterface);
-			insert.setObject(2, qtdeSucesso);
-			insert.setObject(3, qtdeErro);
-			insert.executeUpdate();
-		}
 	}
 }
