@@ -79,7 +79,7 @@ public class ApiIntegracaoMiddlewareApplicationInit implements CommandLineRunner
 		log.info("##### DB_PASS: {}", TR_DATABASE_PASSWORD == null ? null : "******");
 		log.info("##### DB_TNS: {}", TR_DATABASE_TNS);
 
-		// Both lookups go through the data source built from the same tr-database settings.
+		// The lookups go through the data source built from the same tr-database settings.
 		VariavelGlobal.ID_INTERFACE = oifExportRepository.buscaInterfaceId(ID_IMPORTACAO);
 		VariavelGlobal.EMPRESAS_API_KEY = oifExportRepository.buscaDeParaEmpresasCnpjsApiKey();
 		VariavelGlobal.EMPRESAS_CENTRO = oifExportRepository.buscaDeParaEmpresasCentro();
