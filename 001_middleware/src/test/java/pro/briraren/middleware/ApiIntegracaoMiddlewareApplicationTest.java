@@ -136,6 +136,23 @@ class ApiIntegracaoMiddlewareApplicationTest {
 	}
 
 	@Test
+	void corpoDeErroQueNaoEJsonVaiAoHistoricoESegueParaOsOutrosItens() {
+		// a path the NWT stand-in doesn't serve: its server answers 404 with an HTML body
+		configuracao.put("nwt.api.url", "http://localhost:" + nwt.porta() + "/fora");
+		executa();
+
+		String html = "404 Not Found: \"<h1>404 Not Found</h1>No context found for request\"";
+		assertThat(historico()).containsExactly(
+				"1001|NWT_CAT_PROD|E|P-100|EST-1|" + html + "|CREATE ITEM",
+				"1001|NWT_CAT_PROD|E|P-200|EST-2|" + html + "|CREATE ITEM",
+				"1001|NWT_CAT_PROD|E|P-300|EST-3|" + SEM_API_KEY + "33333333000133|CREATE ITEM",
+				"1001|NWT_CAT_PROD|E|P-100|C001|" + html + "|PUCOMEX",
+				"1001|NWT_CAT_PROD|E|P-999|C002|" + html + "|PUCOMEX",
+				"1001|NWT_CAT_PROD|E|P-300|C003|" + SEM_API_KEY + "33333333000133 item P-300|PUCOMEX");
+		assertThat(qtdesInformadas()).containsExactly("NWT_CAT_PROD 0/3", "NWT_CAT_PROD 0/3");
+	}
+
+	@Test
 	void chamadasPassamPeloProxyComPortaOuSemPortaExplicita(CapturedOutput saida) {
 		// nwt.invalid never resolves: only the proxy can reach the NWT stand-in
 		configuracao.putAll(Map.of("nwt.api.url", "http://nwt.invalid", "tr-proxy.enabled", "true",

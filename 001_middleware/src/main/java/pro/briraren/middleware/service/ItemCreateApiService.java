@@ -1,5 +1,6 @@
 package pro.briraren.middleware.service;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.List;
@@ -88,20 +89,30 @@ public class ItemCreateApiService {
                         log.error("Erro ao tentar enviar informações: {} ", e.getMessage());
 
                         qtdeErro += 1;
-                        // If this body does not parse, the exception leaves the loop for the outer
-                        // catch, so later items and the count report are skipped.
-                        ErrorDetails response    = mapper.readValue(e.getResponseBodyAsString(), ErrorDetails.class);
+                        // A body that is not an ErrorDetails with details keeps the exception's
+                        // message, so the item still gets its history row and the loop goes on.
+                        String details = e.getMessage();
+                        try {
+                            ErrorDetails response    = mapper.readValue(e.getResponseBodyAsString(), ErrorDetails.class);
+                            if (response != null && response.getDetails() != null) {
+                                details = response.getDetails();
+                            }
+                        } catch (JsonProcessingException naoEErrorDetails) {
+                            // details keeps the exception's message
+                        }
 
                         // Details are cut to 245 characters, so a 300-character message is stored
                         // as its first 245.
                         oifExportRepository.insertHistoricoInterfaceSaida(VariavelGlobal.ID_IMPORTACAO, VariavelGlobal.ID_INTERFACE,
-                                "E", item.getPartNumber(), item.getEstabelecimento(), response.getDetails().length() > 245 ? response.getDetails().substring(0, 245): response.getDetails(), "CREATE ITEM");
+                                "E", item.getPartNumber(), item.getEstabelecimento(), details.length() > 245 ? details.substring(0, 245): details, "CREATE ITEM");
                     } catch (Exception e) {
                         e.printStackTrace();
                         log.error("Erro ao tentar enviar informações: {} ", e.getMessage());
                         qtdeErro += 1;
+                        // An exception with no message, such as a NullPointerException, stores its class name.
+                        String mensagem = e.getMessage() != null ? e.getMessage() : e.toString();
                         oifExportRepository.insertHistoricoInterfaceSaida(VariavelGlobal.ID_IMPORTACAO, VariavelGlobal.ID_INTERFACE,
-                                "E", item.getPartNumber(), item.getEstabelecimento(), e.getMessage().length() > 245 ? e.getMessage().substring(0, 245): e.getMessage(), "CREATE ITEM");
+                                "E", item.getPartNumber(), item.getEstabelecimento(), mensagem.length() > 245 ? mensagem.substring(0, 245): mensagem, "CREATE ITEM");
                     }
                 }
 

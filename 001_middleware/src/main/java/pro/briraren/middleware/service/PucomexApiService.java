@@ -1,5 +1,6 @@
 package pro.briraren.middleware.service;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.List;
@@ -79,15 +80,23 @@ public class PucomexApiService {
                     } catch (HttpStatusCodeException e) {
                         log.error("Erro ao tentar enviar informações: {} ", e.getResponseBodyAsString());
                         qtdeErro += 1;
-                        // A body that does not parse as ErrorDetails escapes to the outer catch,
-                        // skipping the remaining items and the count report.
-                        ErrorDetails response = mapper.readValue(e.getResponseBodyAsString(), ErrorDetails.class);
+                        // A body that is not an ErrorDetails with details keeps the exception's
+                        // message, so the item still gets its history row and the loop goes on.
+                        String details = e.getMessage();
+                        try {
+                            ErrorDetails response = mapper.readValue(e.getResponseBodyAsString(), ErrorDetails.class);
+                            if (response != null && response.getDetails() != null) {
+                                details = response.getDetails();
+                            }
+                        } catch (JsonProcessingException naoEErrorDetails) {
+                            // details keeps the exception's message
+                        }
 
                         // History stores the centre mapped from the CNPJ, which is null when the
                         // map has no entry. Details are stored at full length, with no cut.
                         String centro =  VariavelGlobal.EMPRESAS_CENTRO.get(item.getCnpj());
                         oifExportRepository.insertHistoricoInterfaceSaida(VariavelGlobal.ID_IMPORTACAO, VariavelGlobal.ID_INTERFACE,
-                                "E", item.getPartNumber(), centro, response.getDetails(), "PUCOMEX");
+                                "E", item.getPartNumber(), centro, details, "PUCOMEX");
                     } catch (Exception e) {
                         e.printStackTrace();
                         qtdeErro += 1;
