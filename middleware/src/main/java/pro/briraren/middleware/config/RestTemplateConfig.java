@@ -10,7 +10,7 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.web.client.RestTemplate;
 
-import pro.briraren.middleware.client.RestTempalteHttpRequestInterceptor;
+import pro.briraren.middleware.client.RestTemplateHttpRequestInterceptor;
 
 @Configuration
 public class RestTemplateConfig {
@@ -53,7 +53,7 @@ public class RestTemplateConfig {
 			httpClient = HttpClientBuilder.create().setRoutePlanner(routePlanner).build();
 			restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory(httpClient));
 		}
-		restTemplate.getInterceptors().add(new RestTempalteHttpRequestInterceptor());
+		restTemplate.getInterceptors().add(new RestTemplateHttpRequestInterceptor());
 
 		return restTemplate;
 	}

@@ -9,7 +9,7 @@ import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.ClientHttpResponse;
 
 @Configuration
-public class RestTempalteHttpRequestInterceptor implements ClientHttpRequestInterceptor {
+public class RestTemplateHttpRequestInterceptor implements ClientHttpRequestInterceptor {
 
     /**
      * Prints request headers to standard output before the call and response headers after it. If
