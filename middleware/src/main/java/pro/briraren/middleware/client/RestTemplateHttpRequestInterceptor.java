@@ -19,9 +19,6 @@ public class RestTemplateHttpRequestInterceptor implements ClientHttpRequestInte
     public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
         System.out.println("Log the HTTP request header: " + request.getHeaders());
 
-        if (!request.getURI().toString().contains("/auth/authenticate")) {
-        }
-
         ClientHttpResponse response = execution.execute(request, body);
 
         System.out.println("Log the HTTP response header: " + response.getHeaders());
