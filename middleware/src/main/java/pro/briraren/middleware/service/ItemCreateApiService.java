@@ -48,8 +48,6 @@ public class ItemCreateApiService {
                 int qtdeErro = 0;
                 int qtdeSucesso = 0;
 
-                String erroMsg = "";
-
                 // Each item has its own try, so one failed item is counted and logged without
                 // stopping the rest.
                 for (ItemCreateApi item : items) {
@@ -84,8 +82,6 @@ public class ItemCreateApiService {
                             qtdeErro += 1;
                         }
                     } catch (HttpStatusCodeException e) {
-                        e.getResponseBodyAsString();
-
                         log.error("Erro ao tentar enviar informações: {} ", e.getMessage());
 
                         qtdeErro += 1;
