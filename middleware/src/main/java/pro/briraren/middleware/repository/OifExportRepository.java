@@ -136,7 +136,7 @@ public class OifExportRepository {
 			// With AGRUPA_ITENS set to "S", only rows with de_04 = 'X' are loaded. Otherwise every
 			// row of group NWT_ORG_API is loaded.
 			if (agrupaItens().equals("S")) {
-				rows = (Map) jdbcTemplate.query("SELECT d2.de_01 AS cnpj, d2.de_02 AS api_key " +
+				rows = jdbcTemplate.query("SELECT d2.de_01 AS cnpj, d2.de_02 AS api_key " +
 								"FROM sfw_dp_grupo         d, " +
 								"sfw_dp_valores       d2 " +
 								"WHERE d.id_grupo = d2.id_grupo " +
@@ -144,7 +144,7 @@ public class OifExportRepository {
 								"AND nome_grupo = 'NWT_ORG_API'",
 						new DeParaMapper().containerDePara);
 			} else {
-				rows = (Map) jdbcTemplate.query("SELECT d2.de_01 AS cnpj, d2.de_02 AS api_key " +
+				rows = jdbcTemplate.query("SELECT d2.de_01 AS cnpj, d2.de_02 AS api_key " +
 								"FROM sfw_dp_grupo         d, " +
 								"sfw_dp_valores       d2 " +
 								"WHERE d.id_grupo = d2.id_grupo " +
@@ -171,7 +171,7 @@ public class OifExportRepository {
 			log.info("Buscando informações de CNPJ e API no DE/PARA 'NWT_ORG_API'");
 			Map<String, String> rows = null;
 			if (agrupaItens().equals("S")) {
-				rows = (Map) jdbcTemplate.query("SELECT d2.de_01 AS cnpj, d2.de_03 AS centro " +
+				rows = jdbcTemplate.query("SELECT d2.de_01 AS cnpj, d2.de_03 AS centro " +
 								"FROM sfw_dp_grupo         d, " +
 								"sfw_dp_valores       d2 " +
 								"WHERE d.id_grupo = d2.id_grupo " +
@@ -179,7 +179,7 @@ public class OifExportRepository {
 								"AND nome_grupo = 'NWT_ORG_API'",
 						new DeParaCentroMapper().containerDePara);
 			} else {
-				rows = (Map) jdbcTemplate.query("SELECT d2.de_01 AS cnpj, d2.de_03 AS centro " +
+				rows = jdbcTemplate.query("SELECT d2.de_01 AS cnpj, d2.de_03 AS centro " +
 								"FROM sfw_dp_grupo         d, " +
 								"sfw_dp_valores       d2 " +
 								"WHERE d.id_grupo = d2.id_grupo " +
