@@ -40,7 +40,6 @@ public class RestTemplateConfig {
 		RestTemplate restTemplate = new RestTemplate(requestFactory);
 
 		if(isProxyEnabled){
-			proxy = null;
 			// A port of "0" builds the host without an explicit port. Any other value must parse
 			// as an int, or bean creation fails with NumberFormatException.
 			if(proxyPorta.equalsIgnoreCase("0")) {
